@@ -5,8 +5,7 @@ package xpt.com.wwz;
  */
 public final class Manifest {
   public static final class permission {
-    public static final String C2D_MESSAGE = "xpt.com.wwz" +
-        ".permission.C2D_MESSAGE";
+    public static final String C2D_MESSAGE = "xpt.com.wwz.permission.C2D_MESSAGE";
     public static final String INTERACT_ACROSS_USERS_FULL =
         "android.permission.INTERACT_ACROSS_USERS_FULL";
     public static final String MESSAGE = "xpt.com.wwz.push.permission.MESSAGE";
