@@ -79,10 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == 1)
 			intent.putExtra("code", ((SendAuth.Resp) resp).code);
 		else if (resp.getType() == 19) {
-			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
-			String extraData = launchMiniProResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
-
-			intent.putExtra("extMsg", extraData);
+			intent.putExtra("extMsg", ((WXLaunchMiniProgram.Resp) resp).extMsg); //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
 		} else if (resp.getType() ==18){
 			SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
 			intent.putExtra("templateId",subscribeMsgResp.templateID);
